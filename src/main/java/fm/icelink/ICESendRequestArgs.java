@@ -1,0 +1,4 @@
+package fm.icelink;
+
+public class ICESendRequestArgs {
+}
