@@ -32,10 +32,10 @@ class ICEUdpHostCandidate extends ICEUdpCandidate {
 		return _adapterSpeed;
 	}
 
-	private int __localPreference;
+	private int _localPreference;
 
 	public int getLocalPreference() {
-		return __localPreference;
+		return _localPreference;
 	}
 
 	private String _mask;
@@ -240,9 +240,9 @@ class ICEUdpHostCandidate extends ICEUdpCandidate {
 	 * priority is recomputed from the fixed host type preference and the new local preference.
 	 */
 	public void setLocalPreference(int value) throws Exception {
-		__localPreference = value;
+		_localPreference = value;
 		super.getMessageBroker().setLocalPreference(value);
-		super.setPriority(_typePreference, __localPreference);
+		super.setPriority(_typePreference, _localPreference);
 	}
 
 	public void setMask(String value) {
