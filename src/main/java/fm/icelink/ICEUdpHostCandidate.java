@@ -106,61 +106,55 @@ class ICEUdpHostCandidate extends ICEUdpCandidate {
 		super.setMessageBroker(new ICEUdpMessageBroker(socket, virtualSocket, protocol));
 
 		// Broker callbacks are forwarded to this candidate; failures in handlers are ignored.
-		final ICEUdpHostCandidate sendRequestHost = this;
 		super.getMessageBroker().setOnSendRequest(new fm.SingleAction<ICESendRequestArgs>() {
 			public void invoke(ICESendRequestArgs sendRequestArgs) {
 				try {
-					sendRequestHost.processSendRequest(sendRequestArgs);
+					processSendRequest(sendRequestArgs);
 				}
 				catch (Exception ex) { }
 			}
 		});
 
-		final ICEUdpHostCandidate sendResponseHost = this;
 		super.getMessageBroker().setOnSendResponse(new SingleAction<ICESendResponseArgs>() {
 			public void invoke(ICESendResponseArgs sendResponseArgs) {
 				try {
-					sendResponseHost.processSendResponse(sendResponseArgs);
+					processSendResponse(sendResponseArgs);
 				}
 				catch (Exception ex) { }
 			}
 		});
 
-		final ICEUdpHostCandidate sendDataHost = this;
 		super.getMessageBroker().setOnSendData(new Action3<byte[], TransportAddress, TransportAddress>() {
 			public void invoke(byte[] buffer, TransportAddress address, TransportAddress relay) {
 				try {
-					sendDataHost.processSendData(buffer, address, relay);
+					processSendData(buffer, address, relay);
 				}
 				catch (Exception ex) { }
 			}
 		});
 
-		final ICEUdpHostCandidate stunRequestHost = this;
 		super.getMessageBroker().setOnSTUNRequest(new Action4<STUNMessage, TransportAddress, Boolean, Integer>() {
 			public void invoke(STUNMessage request, TransportAddress remoteAddress, Boolean relayed, Integer discardedPacketCount) {
 				try {
-					stunRequestHost.processSTUNRequest(request, remoteAddress, relayed, discardedPacketCount);
+					processSTUNRequest(request, remoteAddress, relayed, discardedPacketCount);
 				}
 				catch (Exception ex) { }
 			}
 		});
 
-		final ICEUdpHostCandidate stunResponseHost = this;
 		super.getMessageBroker().setOnSTUNResponse(new Action4<STUNMessage, TransportAddress, Boolean, Integer>() {
 			public void invoke(STUNMessage response, TransportAddress remoteAddress, Boolean relayed, Integer discardedPacketCount) {
 				try {
-					stunResponseHost.processSTUNResponse(response, remoteAddress, relayed, discardedPacketCount);
+					processSTUNResponse(response, remoteAddress, relayed, discardedPacketCount);
 				}
 				catch (Exception ex) { }
 			}
 		});
 
-		final ICEUdpHostCandidate dataHost = this;
 		super.getMessageBroker().setOnData(new Action4<byte[], TransportAddress, Boolean, Integer>() {
 			public void invoke(byte[] data, TransportAddress remoteAddress, Boolean relayed, Integer discardedPacketCount) {
 				try {
-					dataHost.processData(data, remoteAddress, relayed, discardedPacketCount);
+					processData(data, remoteAddress, relayed, discardedPacketCount);
 				}
 				catch (Exception ex) { }
 			}
