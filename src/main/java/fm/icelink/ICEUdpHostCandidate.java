@@ -189,7 +189,7 @@ class ICEUdpHostCandidate extends ICEUdpCandidate {
 		}
 		// Traffic that arrived through the relay is attributed to the relayed candidate, so
 		// listeners see the candidate it actually came through.
-		ICECandidate candidate = relayed ? (ICECandidate)(this.getRelayedCandidate()) : (ICECandidate)(this);
+		ICECandidate candidate = relayed ? this.getRelayedCandidate() : this;
 		super.getOnData().invoke(data, candidate, remoteAddress);
 	}
 
@@ -211,7 +211,7 @@ class ICEUdpHostCandidate extends ICEUdpCandidate {
 				Log.warnFormat("{0} packets discarded while receiving peer check request for {1} stream.", new String[] { fm.IntegerExtensions.toString(discardedPacketCount), super.getSdpMediaType() });
 			}
 		}
-		ICECandidate candidate = relayed ? (ICECandidate)(this.getRelayedCandidate()) : (ICECandidate)(this);
+		ICECandidate candidate = relayed ? this.getRelayedCandidate() : this;
 		super.getOnSTUNRequest().invoke(request, candidate, remoteAddress, relayed);
 	}
 
@@ -221,7 +221,7 @@ class ICEUdpHostCandidate extends ICEUdpCandidate {
 				Log.warnFormat("{0} packets discarded while receiving peer check response for {1} stream.", new String[] { fm.IntegerExtensions.toString(discardedPacketCount), super.getSdpMediaType() });
 			}
 		}
-		ICECandidate candidate = relayed ? (ICECandidate)(this.getRelayedCandidate()) : (ICECandidate)(this);
+		ICECandidate candidate = relayed ? this.getRelayedCandidate() : this;
 		super.getOnSTUNResponse().invoke(response, candidate, remoteAddress);
 	}
 
